@@ -1,0 +1,3 @@
+package cn.k7g.alloy.model;
+
+public class AlloyContentHold {}
