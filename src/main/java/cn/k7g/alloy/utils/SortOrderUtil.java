@@ -21,7 +21,7 @@ public class SortOrderUtil {
         } else if (start != null && end != null) {
             sort = start.moveBetween(end);
             //如果参数都不为空，并且上下只能小范围移动，说明数字段密集，需要纠正
-            if (sort.isMinimum()) {
+            if (sort == null || sort.isMinimum()) {
                 BetweenSortScope betweenSortScope = fixGroupSort(all,setter,reorderCompleted);
                 betweenSortScope.assertVerify();
                 sort = move(betweenSortScope.getStart(), betweenSortScope.getEnd(),all, setter, reorderCompleted);

@@ -25,7 +25,7 @@ public class SortOrderTypeHandler extends BaseTypeHandler<SortOrder> {
     @Override
     public SortOrder getNullableResult(ResultSet rs, String columnName) throws SQLException {
         return
-            Optional.ofNullable(rs.getLong(columnName))
+            Optional.ofNullable(rs.getObject(columnName, Long.class))
                 .map(value -> new SortOrder(value))
                 .orElse(null);
     }
@@ -33,7 +33,7 @@ public class SortOrderTypeHandler extends BaseTypeHandler<SortOrder> {
     @Override
     public SortOrder getNullableResult(ResultSet rs, int columnIndex) throws SQLException {
         return
-            Optional.ofNullable(rs.getLong(columnIndex))
+            Optional.ofNullable(rs.getObject(columnIndex, Long.class))
                 .map(value -> new SortOrder(value))
                 .orElse(null);
     }
@@ -41,7 +41,7 @@ public class SortOrderTypeHandler extends BaseTypeHandler<SortOrder> {
     @Override
     public SortOrder getNullableResult(CallableStatement cs, int columnIndex) throws SQLException {
         return
-            Optional.ofNullable(cs.getLong(columnIndex))
+            Optional.ofNullable(cs.getObject(columnIndex, Long.class))
                 .map(value -> new SortOrder(value))
                 .orElse(null);
     }

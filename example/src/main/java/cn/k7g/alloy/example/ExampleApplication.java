@@ -1,0 +1,15 @@
+package cn.k7g.alloy.example;
+
+import cn.k7g.alloy.autoconfiguration.EnableAlloyAutoConfiguration;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+@SpringBootApplication
+@EnableAlloyAutoConfiguration
+public class ExampleApplication {
+
+    public static void main(String[] args) {
+        SpringApplication.run(ExampleApplication.class, args);
+    }
+}
