@@ -6,7 +6,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 @SpringBootApplication
-@EnableAlloyAutoConfiguration
+@EnableAlloyAutoConfiguration(moldBasePackages = "cn.k7g.alloy.example")
 public class ExampleApplication {
 
     public static void main(String[] args) {
