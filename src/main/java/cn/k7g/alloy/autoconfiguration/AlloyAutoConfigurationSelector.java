@@ -1,9 +1,14 @@
 package cn.k7g.alloy.autoconfiguration;
 
+import cn.k7g.alloy.ioc.processor.EnhanceExceptionResponse;
 import cn.k7g.alloy.ioc.provide.ConstDataProvide;
 import cn.k7g.alloy.ioc.provide.LinkDataProvide;
 import cn.k7g.alloy.mold.MoldConfig;
 import cn.k7g.alloy.mold.impl.SpelMoldService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.springframework.context.annotation.ImportSelector;
 import org.springframework.core.annotation.AnnotationAttributes;
@@ -22,7 +27,11 @@ public class AlloyAutoConfigurationSelector implements ImportSelector {
     @Override
     public String[] selectImports(AnnotationMetadata importingClassMetadata) {
         enableAlloy = AnnotationAttributes.fromMap(importingClassMetadata.getAnnotationAttributes(EnableAlloyAutoConfiguration.class.getName(), false));
-        return new String[]{AlloyBeanDefinitionRegister.class.getName(), SpelMoldService.class.getName(),
-                MoldConfig.class.getName(), ConstDataProvide.class.getName(), LinkDataProvide.class.getName()};
+        List<String> imports = new ArrayList<>(Arrays.asList(AlloyBeanDefinitionRegister.class.getName(), SpelMoldService.class.getName(),
+                MoldConfig.class.getName(), ConstDataProvide.class.getName(), LinkDataProvide.class.getName()));
+        if (enableAlloy.getBoolean("enableEnhanceExceptionMessage")) {
+            imports.add(EnhanceExceptionResponse.class.getName());
+        }
+        return imports.toArray(new String[0]);
     }
 }

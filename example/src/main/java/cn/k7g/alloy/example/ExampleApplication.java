@@ -6,7 +6,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 @SpringBootApplication
-@EnableAlloyAutoConfiguration(moldBasePackages = "cn.k7g.alloy.example")
+@EnableAlloyAutoConfiguration(moldBasePackages = "cn.k7g.alloy.example", enableEnhanceExceptionMessage = true)
 public class ExampleApplication {
 
     public static void main(String[] args) {
