@@ -1,6 +1,7 @@
 package cn.k7g.alloy.autoconfiguration;
 
 import cn.k7g.alloy.ioc.processor.EnhanceExceptionResponse;
+import cn.k7g.alloy.ioc.processor.EnhanceObjectMapperProcessor;
 import cn.k7g.alloy.ioc.provide.ConstDataProvide;
 import cn.k7g.alloy.ioc.provide.LinkDataProvide;
 import cn.k7g.alloy.mold.MoldConfig;
@@ -31,6 +32,9 @@ public class AlloyAutoConfigurationSelector implements ImportSelector {
                 MoldConfig.class.getName(), ConstDataProvide.class.getName(), LinkDataProvide.class.getName()));
         if (enableAlloy.getBoolean("enableEnhanceExceptionMessage")) {
             imports.add(EnhanceExceptionResponse.class.getName());
+        }
+        if (enableAlloy.getBoolean("enableEnhanceObjectMapper")) {
+            imports.add(EnhanceObjectMapperProcessor.class.getName());
         }
         return imports.toArray(new String[0]);
     }

@@ -6,7 +6,8 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 @SpringBootApplication
-@EnableAlloyAutoConfiguration(moldBasePackages = "cn.k7g.alloy.example", enableEnhanceExceptionMessage = true)
+@EnableAlloyAutoConfiguration(moldBasePackages = "cn.k7g.alloy.example", enableEnhanceExceptionMessage = true,
+        enableEnhanceObjectMapper = true)
 public class ExampleApplication {
 
     public static void main(String[] args) {

@@ -37,4 +37,9 @@ public class ExampleController {
     public String share(@RequestParam @Label("人数") @Max(100) int people) {
         return "每人 " + 100 / people;
     }
+
+    @GetMapping("/task")
+    public TaskView task(TaskView task) {
+        return task;
+    }
 }
