@@ -2,6 +2,7 @@ package cn.k7g.alloy.autoconfiguration;
 
 import cn.k7g.alloy.ioc.processor.EnhanceExceptionResponse;
 import cn.k7g.alloy.ioc.processor.EnhanceObjectMapperProcessor;
+import cn.k7g.alloy.ioc.processor.IgnoreEmptyInvokeProcessor;
 import cn.k7g.alloy.ioc.provide.ConstDataProvide;
 import cn.k7g.alloy.ioc.provide.LinkDataProvide;
 import cn.k7g.alloy.mold.MoldConfig;
@@ -35,6 +36,9 @@ public class AlloyAutoConfigurationSelector implements ImportSelector {
         }
         if (enableAlloy.getBoolean("enableEnhanceObjectMapper")) {
             imports.add(EnhanceObjectMapperProcessor.class.getName());
+        }
+        if (enableAlloy.getBoolean("enableIgnoreInvoke")) {
+            imports.add(IgnoreEmptyInvokeProcessor.class.getName());
         }
         return imports.toArray(new String[0]);
     }

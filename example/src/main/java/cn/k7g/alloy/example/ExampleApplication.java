@@ -7,7 +7,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 @SpringBootApplication
 @EnableAlloyAutoConfiguration(moldBasePackages = "cn.k7g.alloy.example", enableEnhanceExceptionMessage = true,
-        enableEnhanceObjectMapper = true)
+        enableEnhanceObjectMapper = true, enableIgnoreInvoke = true)
 public class ExampleApplication {
 
     public static void main(String[] args) {

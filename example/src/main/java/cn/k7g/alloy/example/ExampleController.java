@@ -16,8 +16,11 @@ public class ExampleController {
 
     private final GreetingMold greetingMold;
 
-    public ExampleController(GreetingMold greetingMold) {
+    private final TagService tagService;
+
+    public ExampleController(GreetingMold greetingMold, TagService tagService) {
         this.greetingMold = greetingMold;
+        this.tagService = tagService;
     }
 
     @GetMapping("/greet")
@@ -41,5 +44,11 @@ public class ExampleController {
     @GetMapping("/task")
     public TaskView task(TaskView task) {
         return task;
+    }
+
+    @GetMapping("/tag")
+    public String tag(String name, String color) {
+        String tag = tagService.tag(name, color);
+        return tag == null ? "没有 name, 跳过调用" : tag;
     }
 }
