@@ -30,6 +30,7 @@ import org.springframework.context.annotation.ImportBeanDefinitionRegistrar;
 import org.springframework.core.annotation.AnnotationAttributes;
 import org.springframework.core.type.AnnotationMetadata;
 import org.springframework.core.type.filter.AnnotationTypeFilter;
+import org.springframework.util.ClassUtils;
 import org.springframework.util.ResourceUtils;
 import org.springframework.util.StringUtils;
 
@@ -122,8 +123,20 @@ public class AlloyBeanDefinitionRegister implements ImportBeanDefinitionRegistra
         public T getObject() throws Exception {
             return (T) Proxy.newProxyInstance(MoldContentFactoryBean.class.getClassLoader(),
                     new Class[]{beanCls}, (proxy, method, args) -> {
+                        if (method.getDeclaringClass() == Object.class) {
+                            //toString/equals/hashCode 不是模板方法, 按代理对象自身处理
+                            switch (method.getName()) {
+                                case "equals":
+                                    return proxy == args[0];
+                                case "hashCode":
+                                    return System.identityHashCode(proxy);
+                                default:
+                                    return beanCls.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                            }
+                        }
                         MoldContent objectMoldContent = this.beanCls.getAnnotation(MoldContent.class);
-                        MoldContent methodMoldContent = method.getAnnotation(MoldContent.class);
+                        //方法上没有注解时使用接口上的
+                        MoldContent methodMoldContent = Optional.ofNullable(method.getAnnotation(MoldContent.class)).orElse(objectMoldContent);
 
                         Predicate<MoldContent.Level> NotEqualsDefault = o -> o != MoldContent.Level.DEFAULT;
 
@@ -131,8 +144,8 @@ public class AlloyBeanDefinitionRegister implements ImportBeanDefinitionRegistra
                             return Optional.of(objectMoldContent.execLevel()).filter(NotEqualsDefault).orElse(MoldContent.Level.SAFE);
                         });
 
-                        String value = Optional.ofNullable(methodMoldContent.value()).orElse(objectMoldContent.value());
-                        String trigger = Optional.ofNullable(methodMoldContent.trigger()).orElse(objectMoldContent.trigger());
+                        String value = Optional.of(methodMoldContent.value()).filter(StringUtils::hasLength).orElse(objectMoldContent.value());
+                        String trigger = Optional.of(methodMoldContent.trigger()).filter(StringUtils::hasLength).orElse(objectMoldContent.trigger());
 
                         BaseMold baseMold = new BaseMold().setContent(value);
                         //添加参数
@@ -176,7 +189,7 @@ public class AlloyBeanDefinitionRegister implements ImportBeanDefinitionRegistra
                         if (method.getReturnType() == void.class) {
                             return null;
                         }
-                        if (triggerRet != null && triggerRet.getClass() == method.getReturnType()) {
+                        if (triggerRet != null && triggerRet.getClass() == ClassUtils.resolvePrimitiveIfNecessary(method.getReturnType())) {
                             return triggerRet;
                         }
                         if (method.getReturnType() == String.class) {

@@ -37,6 +37,8 @@ public class AlloyUtils {
                     handleConstraintViolationImpl(error,sb);
                 } else if (error.contains(PropertyAccessException.class)) {
                     handlePropertyAccessException(error,sb);
+                } else {
+                    sb.append(error.getDefaultMessage()).append("\n");
                 }
             }catch (Exception ex){
                 log.error("增强错误提示出现错误：",ex);

@@ -21,6 +21,7 @@ import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @SpringJUnitConfig(MoldServiceTest.Config.class)
 class MoldServiceTest {
@@ -39,13 +40,18 @@ class MoldServiceTest {
         }
     }
 
-    @MoldContent
+    @MoldContent("欢迎 #{name}")
     public interface Greeting {
         @MoldContent("你好 #{name}")
         String hello(String name);
 
         @MoldContent(value = "#{upper(name)}", trigger = "#{_result.length()}", execLevel = MoldContent.Level.MIX_UNSAFE)
         Integer length(String name);
+
+        String welcome(String name);
+
+        @MoldContent(trigger = "#{_result.length()}")
+        int welcomeLength(String name);
     }
 
     @Autowired
@@ -86,5 +92,11 @@ class MoldServiceTest {
     void moldContentInterfaceRendersAndTriggers() {
         assertEquals("你好 alloy", greeting.hello("alloy"));
         assertEquals(5, greeting.length("alloy"));
+        // 方法上没有的内容取接口上的, 原始类型也能拿到 trigger 结果
+        assertEquals("欢迎 alloy", greeting.welcome("alloy"));
+        assertEquals(8, greeting.welcomeLength("alloy"));
+        assertEquals(greeting, greeting);
+        assertEquals(greeting.hashCode(), greeting.hashCode());
+        assertTrue(greeting.toString().startsWith(Greeting.class.getName()));
     }
 }

@@ -3,6 +3,7 @@ package cn.k7g.alloy.ioc.processor;
 import cn.k7g.alloy.annotation.Label;
 import cn.k7g.alloy.autoconfiguration.EnableAlloyAutoConfiguration;
 import cn.k7g.alloy.exception.AlloyMessageException;
+import cn.k7g.alloy.utils.AlloyUtils;
 
 import java.util.List;
 
@@ -22,6 +23,8 @@ import org.springframework.context.annotation.Import;
 import org.springframework.http.MediaType;
 import org.springframework.test.context.NestedTestConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.validation.BeanPropertyBindingResult;
+import org.springframework.validation.BindingResult;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -29,6 +32,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.context.NestedTestConfiguration.EnclosingConfiguration.OVERRIDE;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -106,6 +110,10 @@ class EnhanceExceptionResponseTest {
         mvc.perform(get("/item?name=a&count=x")).andExpect(content().string("数量 = x 数据类型不匹配 java.lang.Integer\n"));
         mvc.perform(post("/order").contentType(MediaType.APPLICATION_JSON).content("{\"items\":[{\"name\":\"a\"},{\"name\":\"\"}]}"))
                 .andExpect(status().isBadRequest()).andExpect(content().string("明细 第2行 名称 不能为空\n"));
+        // 不是校验或类型转换产生的错误, 保留其消息
+        BindingResult rejected = new BeanPropertyBindingResult(new Item(), "item");
+        rejected.rejectValue("name", "taken", "名称已存在");
+        assertEquals("名称已存在\n", AlloyUtils.getErrorToString(rejected));
     }
 
     @Test
