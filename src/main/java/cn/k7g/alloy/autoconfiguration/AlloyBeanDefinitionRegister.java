@@ -49,9 +49,7 @@ public class AlloyBeanDefinitionRegister implements ImportBeanDefinitionRegistra
             if (moldBasePackages != null && moldBasePackages.length > 0) {
                 scanMoldContent(registry, importBeanNameGenerator, moldBasePackages);
             }
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        } catch (BeanDefinitionStoreException e) {
+        } catch (ClassNotFoundException | BeanDefinitionStoreException e) {
             throw new RuntimeException(e);
         }
         // endregion
@@ -67,9 +65,7 @@ public class AlloyBeanDefinitionRegister implements ImportBeanDefinitionRegistra
             }
         }
 
-        BeanDefinitionBuilder beanDefinitionBuilder = BeanDefinitionBuilder.genericBeanDefinition(Properties.class, () -> {
-            return properties;
-        });
+        BeanDefinitionBuilder beanDefinitionBuilder = BeanDefinitionBuilder.genericBeanDefinition(Properties.class, () -> properties);
         registry.registerBeanDefinition("cn.k7g.alloy.ioc.processor.EnhanceExceptionResponse.EXCEPTION_MESSAGES_PROPERTIES", beanDefinitionBuilder.getRawBeanDefinition());
     }
 
@@ -138,11 +134,10 @@ public class AlloyBeanDefinitionRegister implements ImportBeanDefinitionRegistra
                         //方法上没有注解时使用接口上的
                         MoldContent methodMoldContent = Optional.ofNullable(method.getAnnotation(MoldContent.class)).orElse(objectMoldContent);
 
-                        Predicate<MoldContent.Level> NotEqualsDefault = o -> o != MoldContent.Level.DEFAULT;
+                        Predicate<MoldContent.Level> notEqualsDefault = o -> o != MoldContent.Level.DEFAULT;
 
-                        MoldContent.Level execLevel = Optional.of(methodMoldContent.execLevel()).filter(NotEqualsDefault).orElseGet(() -> {
-                            return Optional.of(objectMoldContent.execLevel()).filter(NotEqualsDefault).orElse(MoldContent.Level.SAFE);
-                        });
+                        MoldContent.Level execLevel = Optional.of(methodMoldContent.execLevel()).filter(notEqualsDefault).orElseGet(() ->
+                            Optional.of(objectMoldContent.execLevel()).filter(notEqualsDefault).orElse(MoldContent.Level.SAFE));
 
                         String value = Optional.of(methodMoldContent.value()).filter(StringUtils::hasLength).orElse(objectMoldContent.value());
                         String trigger = Optional.of(methodMoldContent.trigger()).filter(StringUtils::hasLength).orElse(objectMoldContent.trigger());
@@ -200,10 +195,10 @@ public class AlloyBeanDefinitionRegister implements ImportBeanDefinitionRegistra
                     });
         }
 
-        public <T> T findAnno(Annotation[] arr, Class<T> find) {
+        public <A> A findAnno(Annotation[] arr, Class<A> find) {
             for (Annotation annotation : arr) {
                 if (annotation.annotationType() == find) {
-                    return (T) annotation;
+                    return (A) annotation;
                 }
             }
             return null;
