@@ -58,14 +58,13 @@ public class AlloyUtils {
         Optional.ofNullable(fe.getPropertyChangeEvent())
             .ifPresent(pce -> {
                 Optional.ofNullable(pce.getSource())
-                .ifPresent((source -> {
+                .ifPresent(source -> {
                     try {
-                        sb.append(((Label) source.getClass().getAnnotation(Label.class)).value());
+                        sb.append(source.getClass().getAnnotation(Label.class).value());
                     }catch (Exception e){
                     }
                     Class cls = source.getClass();
-                    String[] fn;
-                    for (String fname : (fn=pce.getPropertyName().split("\\."))) {
+                    for (String fname : pce.getPropertyName().split("\\.")) {
                         try {
                             Field field = FieldUtils.getField(cls, fname, true);
                             cls = field.getType();
@@ -78,7 +77,7 @@ public class AlloyUtils {
                     sb.append("= ").append(pce.getNewValue());
                     sb.append(" ").append(extractSimpleException(fe));
                     sb.append("\n");
-                }));
+                });
             });
     }
 
@@ -173,7 +172,7 @@ public class AlloyUtils {
 
         for (Annotation annotation : parameterAnnotation) {
             if(annotation instanceof Label){
-                Label label = ((Label) annotation);
+                Label label = (Label) annotation;
                 if(label.enhanceVerifyMessage()){
                     return label.value();
                 }

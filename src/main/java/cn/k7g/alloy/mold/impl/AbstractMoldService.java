@@ -32,7 +32,7 @@ import org.springframework.expression.spel.support.ReflectiveMethodExecutor;
 public abstract class AbstractMoldService implements MoldService{
 
     /**
-     * spring 上下问
+     * spring 上下文
      */
     @Autowired
     protected ApplicationContext context;
@@ -97,8 +97,7 @@ public abstract class AbstractMoldService implements MoldService{
             @SuppressWarnings("unchecked")
             DataProvider provider = beansOfType.entrySet()
                     .stream()
-                    .filter(o2 -> o2.getValue().supports(entry.getValue()))
-                    .limit(1)
+                    .filter(o -> o.getValue().supports(entry.getValue()))
                     .findFirst()
                     .orElseThrow(() -> new NoSuchMessageException("没有找到支持 "+ entry.getValue().getClass().getName() +"的 DataProvider, 是否忘记声明为 spring component了"))
                     .getValue();
