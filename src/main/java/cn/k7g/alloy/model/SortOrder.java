@@ -35,7 +35,7 @@ public class SortOrder implements Comparable<SortOrder> {
     /**
      * 轻量级最小的 SortOrder
      */
-    public static final SortOrder MIN = new SortOrder(0L);
+    public static final SortOrder MIN = new SortOrder(MIN_VALUE);
 
     /**
      * 轻量级中间值
@@ -43,14 +43,14 @@ public class SortOrder implements Comparable<SortOrder> {
     public static final SortOrder MIDDLE = new SortOrder(MID_VALUE);
 
     public SortOrder() {
-        value = 0;
+        value = MIN_VALUE;
     }
 
     public SortOrder(long value) {
         if (value > MAX_VALUE) {
             this.value = MAX_VALUE;
-        } else if (value < 0) {
-            this.value = 0;
+        } else if (value < MIN_VALUE) {
+            this.value = MIN_VALUE;
         } else {
             this.value = value;
         }
@@ -141,7 +141,7 @@ public class SortOrder implements Comparable<SortOrder> {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof  SortOrder)) {
+        if (!(obj instanceof SortOrder)) {
             return false;
         }
         SortOrder o = (SortOrder) obj;

@@ -50,7 +50,7 @@ public class SortOrderUtil {
     private static <T> BetweenSortScope fixGroupSort(Supplier<List<T>> all,BiConsumer<T, SortOrder> setter,Function<List<T>,BetweenSortScope> reorderCompleted) {
             List<T> list = all.get();
             //重新排序时最多支持的元素数量
-            long max=429496L;
+            long max=SortOrder.MAX_VALUE / SortOrder.INTERVAL_VALUE;
             if(max<list.size()){
                 throw new RuntimeException("超过最大支持元素量："+max);
             }
